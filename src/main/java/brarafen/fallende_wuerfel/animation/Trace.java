@@ -315,9 +315,12 @@ public class Trace implements Serializable {
 	}
 	
 	/**
-	 * Points at the last step loaded so far, not necessarily the last one in the file.
+	 * Parses the steps that remain and points at the last step of the file.
 	 */
-	public void lastStep() {
+	public void lastStep() throws TraceFileException {
+		while (!traceFile.isEndOfFile()) {
+			read();
+		}
 		currentStep = steps.size() - 1;
 	}
 

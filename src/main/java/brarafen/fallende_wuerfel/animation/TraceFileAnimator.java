@@ -119,6 +119,9 @@ public class TraceFileAnimator
 				} else if (runDirection == BACKWARD && trace.hasPreviousStep()) {
 					TraceStep ts = trace.getPreviousStep();
 					doMove(ts);
+				} else {
+					// No step left in the run direction: pause instead of looping without a wait.
+					pauseAnimation();
 				}
 	        } catch(TraceFileException e) {
 	        	log.error("Fehler beim Laden der Tracedatei '" + this.trace.getTraceFile()
@@ -154,7 +157,7 @@ public class TraceFileAnimator
 
 	/**
 	 * Event types: 0 plays forward continuously, 1 pauses, 2 and 3 step once backward or forward,
-	 * and 4 and 5 show the first or last loaded step.
+	 * and 4 and 5 show the first or the last step of the trace.
 	 */
 	public synchronized void controlsStateChanged(ControlsEvent evt) throws ControlsException {
 		Trace trace = getTrace();
@@ -218,9 +221,16 @@ public class TraceFileAnimator
 			}
 			case 5 : {
 				pauseAnimation();
+				try {
+					trace.lastStep();
+				} catch(TraceFileException e) {
+					log.error("Fehler beim Laden der Tracedatei '" + trace.getTraceFile()
+							+ "' in Zeile '" + e.getLineNumber() + "'.", e);
+					fireError(e);
+					throw new ControlsException("Animation wurde aufgrund einer Exception nicht gestartet.");
+				}
 				runDirection = FORWARD;
 				stepCount = 1;
-				trace.lastStep();
 				notify();
 				break;
 			}
