@@ -50,7 +50,7 @@ import brarafen.fallende_wuerfel.gui.OpenTraceFileAction;
 import brarafen.fallende_wuerfel.model.Wuerfel;
 
 /** The desktop program's jobs, driven through its window as a user does. Needs a display. */
-class FallendeWuerfelTest {
+public class FallendeWuerfelTest {
 
     static final int BEGINNING = 0, BACK = 1, PLAY = 2, FORWARD = 3, END = 4;
 
@@ -248,7 +248,7 @@ class FallendeWuerfelTest {
 
     // Helpers
 
-    static String drei() throws Exception {
+    public static String drei() throws Exception {
         return new String(FallendeWuerfelTest.class.getResourceAsStream("drei.trace").readAllBytes(), StandardCharsets.UTF_8);
     }
 

@@ -1,5 +1,6 @@
 package brarafen.fallende_wuerfel.animation;
 
+import static brarafen.fallende_wuerfel.FallendeWuerfelTest.drei;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -9,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -19,11 +19,6 @@ import brarafen.fallende_wuerfel.io.TraceFileException;
 import brarafen.fallende_wuerfel.io.TraceFileReader;
 
 class TraceTest {
-
-    static String drei() throws IOException {
-        return new String(TraceTest.class.getResourceAsStream("/brarafen/fallende_wuerfel/drei.trace").readAllBytes(),
-                StandardCharsets.UTF_8);
-    }
 
     static Trace trace(String text) throws Exception {
         return TraceFileReader.readTrace(new StringReader(text));
