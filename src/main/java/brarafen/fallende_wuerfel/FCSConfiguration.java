@@ -89,7 +89,9 @@ public class FCSConfiguration implements Serializable {
         // Properties.load adds to or overwrites the current entries and keeps other keys. A
         // missing file raises FileNotFoundException, which callers use to mean "start with
         // defaults".
-        properties.load(new FileInputStream(file));
+        try (FileInputStream in = new FileInputStream(file)) {
+            properties.load(in);
+        }
     }
 
     public void saveConfiguration() throws FileNotFoundException, IOException {
@@ -103,7 +105,9 @@ public class FCSConfiguration implements Serializable {
         if (file == null) throw new IllegalArgumentException("file can't be null");
         // Writes every current entry to the given file, replacing its content, with the header
         // text as a comment line.
-        properties.store(new FileOutputStream(file), "Fallende W\u00c3\u0152rfel Konfigurationsdatei");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            properties.store(out, "Fallende W\u00c3\u0152rfel Konfigurationsdatei");
+        }
     }
 
     /** Liest den Float-Wert unter <code>key</code>.

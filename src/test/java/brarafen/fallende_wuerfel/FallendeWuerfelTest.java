@@ -1,6 +1,7 @@
 package brarafen.fallende_wuerfel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -115,14 +116,17 @@ public class FallendeWuerfelTest {
         assertEquals(0xFFFF00, pixel(dp, r.x + 2, r.y + r.height / 2));
         // The table lies 20 to 30 units below the centre.
         assertEquals(0, pixel(dp, dp.getWidth() / 2, dp.getHeight() / 2 + 25));
+        assertFalse(held(new File(home, "drei.trace")));
     }
 
     @Test
     void brokenTraceShowsTheLoadError() throws Exception {
         FallendeWuerfelFrame f = start();
-        open(f, write("kaputt.trace", drei().replace("50 -30", "50 x")));
+        File kaputt = write("kaputt.trace", drei().replace("50 -30", "50 x"));
+        open(f, kaputt);
         assertEquals("Die Tracedatei konnte nicht geladen werden.", message(dialog("Fehler beim Laden der Tracedatei")));
         assertEquals(0, drawPanel(f).getWuerfel().length);
+        assertFalse(held(kaputt));
     }
 
     @Test
@@ -256,6 +260,16 @@ public class FallendeWuerfelTest {
         File file = new File(home, name);
         Files.writeString(file.toPath(), text);
         return file;
+    }
+
+    /** Whether this process still has the file open. */
+    static boolean held(File file) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalFile().equals(file.getCanonicalFile())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static FallendeWuerfelFrame start() throws Exception {

@@ -45,7 +45,10 @@ public class TraceFileAnimator
 	
 	private int stepCount = 0;
 	
-	private boolean runDirection = FORWARD;
+	/**
+	 * Set by the control threads under the lock and read by the animator thread outside it.
+	 */
+	private volatile boolean runDirection = FORWARD;
 	
 	private final EventListenerList listenerList = new EventListenerList();
 
@@ -140,9 +143,12 @@ public class TraceFileAnimator
 			Point2D[] points = ts.getPoints(i);
 			wuerfels[i].setPoints(points);
 		}
-		// A continuous run (-1) is never counted down; only single steps are.
-		if (stepCount > 0) {
-			stepCount--;
+		// A continuous run (-1) is never counted down; only single steps are. The lock keeps a
+		// play pressed meanwhile from being overwritten.
+		synchronized (this) {
+			if (stepCount > 0) {
+				stepCount--;
+			}
 		}
 		fireTraceStepProcessed(ts);
 		

@@ -1,5 +1,6 @@
 package brarafen.fallende_wuerfel.io;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -19,7 +20,11 @@ public class TraceFileReader {
         if (file == null) {
             throw new IllegalArgumentException("file can't be null");
         }
-        return readTrace(new FileInputStream(file));
+        // The file is read whole and closed at once, also when parsing fails; the steps are
+        // still parsed on demand from the bytes read.
+        try (InputStream in = new FileInputStream(file)) {
+            return readTrace(new ByteArrayInputStream(in.readAllBytes()));
+        }
     }
 
     public static Trace readTrace(InputStream in) throws IOException, TraceFileException  {
