@@ -17,12 +17,10 @@ import java.awt.Window;
 import java.awt.event.WindowListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -219,8 +217,8 @@ public class FallendeWuerfelTest {
                 "-cp", System.getProperty("java.class.path"), ExitDriver.class.getName()).inheritIO().start();
         assertTrue(p.waitFor(60, TimeUnit.SECONDS));
         assertEquals(0, p.exitValue());
-        Properties saved = new Properties();
-        saved.load(new FileReader(new File(home, ".fcsconfig")));
+        FCSConfiguration saved = new FCSConfiguration(new File(home, ".fcsconfig"));
+        saved.loadConfiguration();
         assertEquals("150", saved.getProperty("drawing.zoom"));
         assertEquals("12", saved.getProperty("drawing.fps"));
         assertEquals("true", saved.getProperty("drawing.draw_points"));
