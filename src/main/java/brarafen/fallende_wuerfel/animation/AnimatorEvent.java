@@ -23,7 +23,7 @@ public class AnimatorEvent extends EventObject {
 		traceStep = ts;
 	}
 	
-	public TraceFileAnimator geTraceFileAnimator() {
+	public TraceFileAnimator getTraceFileAnimator() {
 		return (TraceFileAnimator) source;
 	}
 

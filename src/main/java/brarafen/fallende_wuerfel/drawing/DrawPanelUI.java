@@ -56,7 +56,7 @@ public class DrawPanelUI extends PanelUI
 			paintStaffs(g2, wuerfels[i], drawOptions);
 			paintBorder(g2, wuerfels[i], p, stroke, drawOptions);
 			paintPoints(g2, wuerfels[i], p, drawOptions);
-			paintCoorindates(g2, wuerfels[i], p, drawOptions);
+			paintCoordinates(g2, wuerfels[i], p, drawOptions);
 		}
 	}
 
@@ -198,7 +198,7 @@ public class DrawPanelUI extends PanelUI
 	 * @param paintPolygon
 	 * @param drawOptions
 	 */
-	protected void paintCoorindates(
+	protected void paintCoordinates(
 		Graphics2D g,
 		Wuerfel wuerfel,
 		Polygon paintPolygon,
