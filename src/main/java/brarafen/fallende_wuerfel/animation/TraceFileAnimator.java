@@ -251,7 +251,7 @@ public class TraceFileAnimator
 		synchronized (this) {
 			// The listeners are copied under the lock and then dispatched from the copy, so a
 			// listener changing the list does not disturb the loop.
-			listeners = (AnimatorListener[]) listenerList.getListeners(AnimatorListener.class);
+			listeners = listenerList.getListeners(AnimatorListener.class);
 		}
 		AnimatorEvent evt = new AnimatorEvent(this, e);
 		for (int i = 0; i < listeners.length; i++) {
@@ -262,7 +262,7 @@ public class TraceFileAnimator
 	protected void fireTraceStepProcessed(TraceStep ts) {
 		AnimatorListener[] listeners;
 		synchronized (this) {
-			listeners = (AnimatorListener[]) listenerList.getListeners(AnimatorListener.class);
+			listeners = listenerList.getListeners(AnimatorListener.class);
 		}
 		AnimatorEvent evt = new AnimatorEvent(this, ts);
 		for (int i = 0; i < listeners.length; i++) {

@@ -221,8 +221,8 @@ public class DrawPanel extends JPanel
 		double yn = real.getY() / size.getHeight();
 
 		// bezogen auf Zoom
-		xn *= ((double) this.zoom / 100.0);
-		yn *= ((double) this.zoom / 100.0);
+		xn *= this.zoom / 100.0;
+		yn *= this.zoom / 100.0;
 		xn += 0.5;
 		yn += 0.5;
 

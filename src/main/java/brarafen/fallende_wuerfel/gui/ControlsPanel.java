@@ -259,7 +259,7 @@ public class ControlsPanel extends JPanel
 		// round.
 		synchronized (this)
 		{
-			listeners = (ControlsListener[]) listenerList.getListeners(ControlsListener.class); 
+			listeners = listenerList.getListeners(ControlsListener.class); 
 		}
 		
 		// One event object is shared by all listeners of this round.

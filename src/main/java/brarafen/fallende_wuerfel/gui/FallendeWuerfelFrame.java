@@ -157,23 +157,23 @@ public class FallendeWuerfelFrame extends JFrame {
             // Setting the slider fires its change listener only if the value actually changes.
             // That listener updates the label and the draw panel or animator. A stored zoom of 100
             // fires nothing, which is fine because the draw panel already starts at 100.
-            getZoomSlider().setValue(cfg.as("drawing.zoom", new Integer(100)));
-            getFpsSlider().setValue(cfg.as("drawing.fps", new Integer(24)));
+            getZoomSlider().setValue(cfg.as("drawing.zoom", 100));
+            getFpsSlider().setValue(cfg.as("drawing.fps", 24));
           	
 					  DrawOptions dopts = getDrawOptions();
-					  dopts.setDrawLocations(cfg.as("drawing.draw_locations", new Boolean(dopts.isDrawLocations())));
-            dopts.setDrawPoints(cfg.as("drawing.draw_points", new Boolean(dopts.isDrawPoints())));
-            dopts.setDrawStaffs(cfg.as("drawing.draw_staffs", new Boolean(dopts.isDrawStaffs())));
+					  dopts.setDrawLocations(cfg.as("drawing.draw_locations", dopts.isDrawLocations()));
+            dopts.setDrawPoints(cfg.as("drawing.draw_points", dopts.isDrawPoints()));
+            dopts.setDrawStaffs(cfg.as("drawing.draw_staffs", dopts.isDrawStaffs()));
             dopts.setFillColor(cfg.as("drawing.fill_color", dopts.getFillColor()));
             dopts.setLineColor(cfg.as("drawing.line_color", dopts.getLineColor()));
-            dopts.setLineWidth(cfg.as("drawing.line_width", new Float(dopts.getLineWidth())).floatValue());
+            dopts.setLineWidth(cfg.as("drawing.line_width", dopts.getLineWidth()));
             dopts.setLocationColor(cfg.as("drawing.location_color", dopts.getLocationColor()));
             dopts.setLocationFont(cfg.as("drawing.location_font", dopts.getLocationFont()));
             dopts.setPointColor(cfg.as("drawing.point_color", dopts.getPointColor()));
-            dopts.setPointRadius(cfg.as("drawing.point_radius", new Float(dopts.getPointRadius())).floatValue());
+            dopts.setPointRadius(cfg.as("drawing.point_radius", dopts.getPointRadius()));
             // The key spelling "sing_color_cubes" must match the one written in
             // applicationExiting, or the value is never restored.
-            dopts.setSingleColorCubes(cfg.as("drawing.sing_color_cubes", new Boolean(dopts.isSingleColorCubes())));
+            dopts.setSingleColorCubes(cfg.as("drawing.sing_color_cubes", dopts.isSingleColorCubes()));
             dopts.setStaffColor(cfg.as("drawing.staff_color", dopts.getStaffColor()));
           	// The same options object is handed to the customizer again after the setters above
           	// have changed it.
@@ -737,25 +737,25 @@ public class FallendeWuerfelFrame extends JFrame {
       cfg.from("last_file_open_dir", getOpenTraceFileAction().getInitialDirectory());
       // This is true only for full maximization in both directions. A frame maximized in only one
       // direction is stored as false.
-      cfg.from("frame.maximized", new Boolean(this.getExtendedState() == JFrame.MAXIMIZED_BOTH));
+      cfg.from("frame.maximized", this.getExtendedState() == JFrame.MAXIMIZED_BOTH);
       // frame.size and frame.maximized are written here, but the configuration listener in
       // initialize reads neither key.
       cfg.from("frame.size", this.getSize());
       
-      cfg.from("drawing.zoom", new Integer(getZoomSlider().getValue()));
-      cfg.from("drawing.fps", new Integer(getFpsSlider().getValue()));
+      cfg.from("drawing.zoom", getZoomSlider().getValue());
+      cfg.from("drawing.fps", getFpsSlider().getValue());
       DrawOptions dopts = getDrawOptions();
-      cfg.from("drawing.draw_locations", new Boolean(dopts.isDrawLocations()));
-      cfg.from("drawing.draw_points", new Boolean(dopts.isDrawPoints()));
-      cfg.from("drawing.draw_staffs", new Boolean(dopts.isDrawStaffs()));
+      cfg.from("drawing.draw_locations", dopts.isDrawLocations());
+      cfg.from("drawing.draw_points", dopts.isDrawPoints());
+      cfg.from("drawing.draw_staffs", dopts.isDrawStaffs());
       cfg.from("drawing.fill_color", dopts.getFillColor());
       cfg.from("drawing.line_color", dopts.getLineColor());
-      cfg.from("drawing.line_width", new Float(dopts.getLineWidth()));
+      cfg.from("drawing.line_width", dopts.getLineWidth());
       cfg.from("drawing.location_color", dopts.getLocationColor());
       cfg.from("drawing.location_font", dopts.getLocationFont());
       cfg.from("drawing.point_color", dopts.getPointColor());
-      cfg.from("drawing.point_radius", new Float(dopts.getPointRadius()));
-      cfg.from("drawing.sing_color_cubes", new Boolean(dopts.isSingleColorCubes()));
+      cfg.from("drawing.point_radius", dopts.getPointRadius());
+      cfg.from("drawing.sing_color_cubes", dopts.isSingleColorCubes());
       cfg.from("drawing.staff_color", dopts.getStaffColor());
     }
   }
