@@ -162,8 +162,8 @@ public class TraceFileAnimator
 	}
 
 	/**
-	 * Event types: 0 plays forward continuously, 1 pauses, 2 and 3 step once backward or forward,
-	 * and 4 and 5 show the first or the last step of the trace.
+	 * PLAY plays forward continuously, PAUSE pauses, STEP_BACK and STEP_FORWARD step once, and
+	 * TO_BEGINNING and TO_END show the first or the last step of the trace.
 	 */
 	public synchronized void controlsStateChanged(ControlsEvent evt) throws ControlsException {
 		Trace trace = getTrace();
@@ -172,7 +172,7 @@ public class TraceFileAnimator
 		}
 
 		switch (evt.getEventType()) {
-			case 0 :
+			case ControlsEvent.PLAY :
                 try {
                     // Refuses to start when already playing or when no further step exists.
                     if(isRunning() || !trace.hasNextStep()) {
@@ -190,10 +190,10 @@ public class TraceFileAnimator
                     throw new ControlsException("Animation wurde aufgrund einer Exception nicht gestartet.");
                 }
                 break;
-			case 1 :				
+			case ControlsEvent.PAUSE :				
 				pauseAnimation();
 				break;
-			case 2 :
+			case ControlsEvent.STEP_BACK :
 				pauseAnimation();
 				if (trace.hasPreviousStep()) {
 					runDirection = BACKWARD;
@@ -201,7 +201,7 @@ public class TraceFileAnimator
 					notify();
 				}
                 break;
-            case 3 :
+            case ControlsEvent.STEP_FORWARD :
                 try {
                     pauseAnimation();
                     if(trace.hasNextStep()) {
@@ -216,7 +216,7 @@ public class TraceFileAnimator
                     throw new ControlsException("Animation wurde aufgrund einer Exception nciht gestartet.");
                 }
                 break;
-			case 4 : {
+			case ControlsEvent.TO_BEGINNING : {
 				pauseAnimation();
 				runDirection = FORWARD;
 				stepCount = 1;
@@ -225,7 +225,7 @@ public class TraceFileAnimator
 				notify();
 				break;
 			}
-			case 5 : {
+			case ControlsEvent.TO_END : {
 				pauseAnimation();
 				try {
 					trace.lastStep();

@@ -152,29 +152,27 @@ public class FallendeWuerfelFrame extends JFrame {
           try {
             // Each lookup passes the current value as the default, so a missing key leaves that
             // option unchanged. The defaults are zoom 100 and fps 24.
-            getOpenTraceFileAction().setInitialDirectory(cfg.as("last_file_open_dir", OpenTraceFileAction.DEFAULT_DIRECTORY));
+            getOpenTraceFileAction().setInitialDirectory(cfg.as(FCSConfiguration.LAST_FILE_OPEN_DIR, OpenTraceFileAction.DEFAULT_DIRECTORY));
 
             // Setting the slider fires its change listener only if the value actually changes.
             // That listener updates the label and the draw panel or animator. A stored zoom of 100
             // fires nothing, which is fine because the draw panel already starts at 100.
-            getZoomSlider().setValue(cfg.as("drawing.zoom", 100));
-            getFpsSlider().setValue(cfg.as("drawing.fps", 24));
+            getZoomSlider().setValue(cfg.as(FCSConfiguration.DRAWING_ZOOM, DrawPanel.DEFAULT_ZOOM));
+            getFpsSlider().setValue(cfg.as(FCSConfiguration.DRAWING_FPS, TraceFileAnimator.DEFAULT_FPS));
           	
 					  DrawOptions dopts = getDrawOptions();
-					  dopts.setDrawLocations(cfg.as("drawing.draw_locations", dopts.isDrawLocations()));
-            dopts.setDrawPoints(cfg.as("drawing.draw_points", dopts.isDrawPoints()));
-            dopts.setDrawStaffs(cfg.as("drawing.draw_staffs", dopts.isDrawStaffs()));
-            dopts.setFillColor(cfg.as("drawing.fill_color", dopts.getFillColor()));
-            dopts.setLineColor(cfg.as("drawing.line_color", dopts.getLineColor()));
-            dopts.setLineWidth(cfg.as("drawing.line_width", dopts.getLineWidth()));
-            dopts.setLocationColor(cfg.as("drawing.location_color", dopts.getLocationColor()));
-            dopts.setLocationFont(cfg.as("drawing.location_font", dopts.getLocationFont()));
-            dopts.setPointColor(cfg.as("drawing.point_color", dopts.getPointColor()));
-            dopts.setPointRadius(cfg.as("drawing.point_radius", dopts.getPointRadius()));
-            // The key spelling "sing_color_cubes" must match the one written in
-            // applicationExiting, or the value is never restored.
-            dopts.setSingleColorCubes(cfg.as("drawing.sing_color_cubes", dopts.isSingleColorCubes()));
-            dopts.setStaffColor(cfg.as("drawing.staff_color", dopts.getStaffColor()));
+					  dopts.setDrawLocations(cfg.as(FCSConfiguration.DRAWING_DRAW_LOCATIONS, dopts.isDrawLocations()));
+            dopts.setDrawPoints(cfg.as(FCSConfiguration.DRAWING_DRAW_POINTS, dopts.isDrawPoints()));
+            dopts.setDrawStaffs(cfg.as(FCSConfiguration.DRAWING_DRAW_STAFFS, dopts.isDrawStaffs()));
+            dopts.setFillColor(cfg.as(FCSConfiguration.DRAWING_FILL_COLOR, dopts.getFillColor()));
+            dopts.setLineColor(cfg.as(FCSConfiguration.DRAWING_LINE_COLOR, dopts.getLineColor()));
+            dopts.setLineWidth(cfg.as(FCSConfiguration.DRAWING_LINE_WIDTH, dopts.getLineWidth()));
+            dopts.setLocationColor(cfg.as(FCSConfiguration.DRAWING_LOCATION_COLOR, dopts.getLocationColor()));
+            dopts.setLocationFont(cfg.as(FCSConfiguration.DRAWING_LOCATION_FONT, dopts.getLocationFont()));
+            dopts.setPointColor(cfg.as(FCSConfiguration.DRAWING_POINT_COLOR, dopts.getPointColor()));
+            dopts.setPointRadius(cfg.as(FCSConfiguration.DRAWING_POINT_RADIUS, dopts.getPointRadius()));
+            dopts.setSingleColorCubes(cfg.as(FCSConfiguration.DRAWING_SINGLE_COLOR_CUBES, dopts.isSingleColorCubes()));
+            dopts.setStaffColor(cfg.as(FCSConfiguration.DRAWING_STAFF_COLOR, dopts.getStaffColor()));
           	// The same options object is handed to the customizer again after the setters above
           	// have changed it.
           	getBeanCustomizer().setObject(dopts);
@@ -734,29 +732,29 @@ public class FallendeWuerfelFrame extends JFrame {
     if (cfg != null) {
       // Every key written here must match the key read in the configuration listener. A renamed
       // key on one side silently falls back to the defaults.
-      cfg.from("last_file_open_dir", getOpenTraceFileAction().getInitialDirectory());
+      cfg.from(FCSConfiguration.LAST_FILE_OPEN_DIR, getOpenTraceFileAction().getInitialDirectory());
       // This is true only for full maximization in both directions. A frame maximized in only one
       // direction is stored as false.
-      cfg.from("frame.maximized", this.getExtendedState() == JFrame.MAXIMIZED_BOTH);
+      cfg.from(FCSConfiguration.FRAME_MAXIMIZED, this.getExtendedState() == JFrame.MAXIMIZED_BOTH);
       // frame.size and frame.maximized are written here, but the configuration listener in
       // initialize reads neither key.
-      cfg.from("frame.size", this.getSize());
+      cfg.from(FCSConfiguration.FRAME_SIZE, this.getSize());
       
-      cfg.from("drawing.zoom", getZoomSlider().getValue());
-      cfg.from("drawing.fps", getFpsSlider().getValue());
+      cfg.from(FCSConfiguration.DRAWING_ZOOM, getZoomSlider().getValue());
+      cfg.from(FCSConfiguration.DRAWING_FPS, getFpsSlider().getValue());
       DrawOptions dopts = getDrawOptions();
-      cfg.from("drawing.draw_locations", dopts.isDrawLocations());
-      cfg.from("drawing.draw_points", dopts.isDrawPoints());
-      cfg.from("drawing.draw_staffs", dopts.isDrawStaffs());
-      cfg.from("drawing.fill_color", dopts.getFillColor());
-      cfg.from("drawing.line_color", dopts.getLineColor());
-      cfg.from("drawing.line_width", dopts.getLineWidth());
-      cfg.from("drawing.location_color", dopts.getLocationColor());
-      cfg.from("drawing.location_font", dopts.getLocationFont());
-      cfg.from("drawing.point_color", dopts.getPointColor());
-      cfg.from("drawing.point_radius", dopts.getPointRadius());
-      cfg.from("drawing.sing_color_cubes", dopts.isSingleColorCubes());
-      cfg.from("drawing.staff_color", dopts.getStaffColor());
+      cfg.from(FCSConfiguration.DRAWING_DRAW_LOCATIONS, dopts.isDrawLocations());
+      cfg.from(FCSConfiguration.DRAWING_DRAW_POINTS, dopts.isDrawPoints());
+      cfg.from(FCSConfiguration.DRAWING_DRAW_STAFFS, dopts.isDrawStaffs());
+      cfg.from(FCSConfiguration.DRAWING_FILL_COLOR, dopts.getFillColor());
+      cfg.from(FCSConfiguration.DRAWING_LINE_COLOR, dopts.getLineColor());
+      cfg.from(FCSConfiguration.DRAWING_LINE_WIDTH, dopts.getLineWidth());
+      cfg.from(FCSConfiguration.DRAWING_LOCATION_COLOR, dopts.getLocationColor());
+      cfg.from(FCSConfiguration.DRAWING_LOCATION_FONT, dopts.getLocationFont());
+      cfg.from(FCSConfiguration.DRAWING_POINT_COLOR, dopts.getPointColor());
+      cfg.from(FCSConfiguration.DRAWING_POINT_RADIUS, dopts.getPointRadius());
+      cfg.from(FCSConfiguration.DRAWING_SINGLE_COLOR_CUBES, dopts.isSingleColorCubes());
+      cfg.from(FCSConfiguration.DRAWING_STAFF_COLOR, dopts.getStaffColor());
     }
   }
   
@@ -831,13 +829,13 @@ public class FallendeWuerfelFrame extends JFrame {
   private JSlider getFpsSlider() {
   	if (fpsSlider == null) {
   		fpsSlider = new JSlider();
-  		fpsSlider.setMinimum(1);
+  		fpsSlider.setMinimum(TraceFileAnimator.MINIMUM_FPS);
   		// The value is set before the change listener is added, because the listener writes to the
   		// fps label, which is still null at this point. The default range is 0 to 100, so 24 stays
   		// in range when the maximum drops to 48. Any later value outside 1..48, including one from
   		// the configuration, is clamped by the slider.
-  		fpsSlider.setValue(24);
-  		fpsSlider.setMaximum(48);
+  		fpsSlider.setValue(TraceFileAnimator.DEFAULT_FPS);
+  		fpsSlider.setMaximum(TraceFileAnimator.MAXIMUM_FPS);
   		fpsSlider.addChangeListener(new javax.swing.event.ChangeListener() {
   			public void stateChanged(javax.swing.event.ChangeEvent e) {
   			  int val = getFpsSlider().getValue();
@@ -924,13 +922,13 @@ public class FallendeWuerfelFrame extends JFrame {
   private JSlider getZoomSlider() {
   	if (zoomSlider == null) {
   		zoomSlider = new JSlider();
-  		zoomSlider.setMinimum(1);
-  		zoomSlider.setMaximum(200);
+  		zoomSlider.setMinimum(DrawPanel.MINIMUM_ZOOM);
+  		zoomSlider.setMaximum(DrawPanel.MAXIMUM_ZOOM);
   		// The value is set before the change listener is added. The listener writes to the zoom
   		// label, which does not exist until getZoomPanel runs later, so adding the listener first
   		// would throw a NullPointerException here. The range must already reach 200, because the
   		// slider clamps the value to its current minimum and maximum.
-  		zoomSlider.setValue(100);
+  		zoomSlider.setValue(DrawPanel.DEFAULT_ZOOM);
   		zoomSlider.addChangeListener(new javax.swing.event.ChangeListener() {
   			public void stateChanged(javax.swing.event.ChangeEvent e) {
   			  int val = getZoomSlider().getValue();
