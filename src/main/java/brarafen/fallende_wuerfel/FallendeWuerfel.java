@@ -78,8 +78,7 @@ public class FallendeWuerfel implements WindowListener {
     }
 
     public FCSConfiguration getDefaultConfiguration() {
-        FCSConfiguration cfg = new FCSConfiguration(new File(getFcsConfigFileName()));
-        return cfg;
+        return new FCSConfiguration(new File(getFcsConfigFileName()));
     }
 
     protected String getFcsConfigFileName() {

@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.FlowLayout;
 import java.awt.Font;
-import java.awt.GridBagConstraints;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.IOException;
@@ -23,7 +22,6 @@ import brarafen.fallende_wuerfel.drawing.DrawPanel;
 import brarafen.fallende_wuerfel.gui.ControlsPanel;
 import brarafen.fallende_wuerfel.io.TraceFileException;
 import brarafen.fallende_wuerfel.io.TraceFileReader;
-import brarafen.fallende_wuerfel.model.Wuerfel;
 
 /**
  * Applet variant without a configuration file. It reads the parameters traceFile, zoom and fps in
@@ -101,9 +99,6 @@ public class FallendeWuerfelApplet extends JApplet {
      */
     private JPanel getJPanel() {
         if (jPanel == null) {
-            GridBagConstraints gridBagConstraints = new GridBagConstraints();
-            gridBagConstraints.fill = GridBagConstraints.VERTICAL;
-            gridBagConstraints.weightx = 1.0;
             jPanel = new JPanel();
             jPanel.setLayout(new FlowLayout());
             jPanel.add(getControlsPanel(), null);
@@ -124,10 +119,8 @@ public class FallendeWuerfelApplet extends JApplet {
 
             getTraceFileAnimator().setTrace(trace);
 
-            Wuerfel[] wuerfels = trace.getWuerfels();
-
             DrawPanel drawPanel = getDrawPanel();
-            drawPanel.setWuerfel(wuerfels);
+            drawPanel.setWuerfel(trace.getWuerfels());
             drawPanel.setTable(trace.getTable());
             drawPanel.repaintDrawPanel();
 

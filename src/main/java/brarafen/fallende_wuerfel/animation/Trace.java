@@ -193,9 +193,7 @@ public class Trace implements Serializable {
 	protected void readData() throws TraceFileException {
 		log.info("Lese Würfelschritt");
 		
-		String line = readLine();
-		
-		readData(line);
+		readData(readLine());
 	}
 
 	protected void readData(String line) throws TraceFileException {

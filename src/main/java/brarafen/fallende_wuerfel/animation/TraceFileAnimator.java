@@ -1,6 +1,5 @@
 package brarafen.fallende_wuerfel.animation;
 
-import java.awt.geom.Point2D;
 import java.io.Serializable;
 
 import javax.swing.event.EventListenerList;
@@ -117,11 +116,9 @@ public class TraceFileAnimator
 			try {
 				Trace trace = getTrace();
 				if (runDirection == FORWARD && trace.hasNextStep()) {
-					TraceStep ts = trace.getNextStep();
-					doMove(ts);
+					doMove(trace.getNextStep());
 				} else if (runDirection == BACKWARD && trace.hasPreviousStep()) {
-					TraceStep ts = trace.getPreviousStep();
-					doMove(ts);
+					doMove(trace.getPreviousStep());
 				} else {
 					// No step left in the run direction: pause instead of looping without a wait.
 					pauseAnimation();
@@ -140,8 +137,7 @@ public class TraceFileAnimator
 		Trace trace = getTrace();
 		Wuerfel[] wuerfels = trace.getWuerfels();
 		for (int i = 0; i < wuerfels.length; i++) {
-			Point2D[] points = ts.getPoints(i);
-			wuerfels[i].setPoints(points);
+			wuerfels[i].setPoints(ts.getPoints(i));
 		}
 		// A continuous run (-1) is never counted down; only single steps are. The lock keeps a
 		// play pressed meanwhile from being overwritten.

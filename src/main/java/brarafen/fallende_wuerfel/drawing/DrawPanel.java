@@ -65,8 +65,7 @@ public class DrawPanel extends JPanel
 		{
 			throw new IllegalArgumentException("wuerfel can't be null");
 		}
-		WuerfelSet ws = getWuerfelSet();
-		ws.addWuerfel(wuerfel);
+		getWuerfelSet().addWuerfel(wuerfel);
 	}
 
 	/**
@@ -76,8 +75,7 @@ public class DrawPanel extends JPanel
 	 */
 	public Wuerfel[] getWuerfel()
 	{
-		WuerfelSet ws = getWuerfelSet();
-		return ws.getWuerfel();
+		return getWuerfelSet().getWuerfel();
 	}
 
 	/**

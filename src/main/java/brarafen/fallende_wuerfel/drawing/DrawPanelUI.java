@@ -38,10 +38,9 @@ public class DrawPanelUI extends PanelUI
 		WuerfelSet ws = dp.getWuerfelSet();
 		Wuerfel[] wuerfels = ws.getWuerfel();
 		DrawOptions drawOptions = dp.getDrawOptions();
-		Table t = dp.getTable();
 
 		// The table is filled first so the cubes are painted over it.
-		paintTable(g2, t);
+		paintTable(g2, dp.getTable());
 
 		// One stroke is created per paint and shared by all cube borders.
 		Stroke stroke = new BasicStroke(drawOptions.getLineWidth());
@@ -239,21 +238,17 @@ public class DrawPanelUI extends PanelUI
 
 	public Dimension getPreferredSize(JComponent c)
 	{
-		DrawPanel dp = (DrawPanel) c;
-		WuerfelSet ws = dp.getWuerfelSet();
-		return ws.getBounds().getSize();
+		return ((DrawPanel) c).getWuerfelSet().getBounds().getSize();
 	}
 
 	public void installUI(JComponent c)
 	{
-		DrawPanel dp = (DrawPanel) c;
-		installDefaults(dp);
+		installDefaults((DrawPanel) c);
 	}
 
 	public void uninstallUI(JComponent c)
 	{
-		DrawPanel dp = (DrawPanel) c;
-		uninstallDefaults(dp);
+		uninstallDefaults((DrawPanel) c);
 	}
 
 	/**

@@ -2,7 +2,6 @@ package brarafen.fallende_wuerfel.gui;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -43,12 +42,6 @@ public class ControlsPanel extends JPanel
 
 	private void initialize()
 	{
-		GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
-		gridBagConstraints1.gridx = 0;
-		gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
-		gridBagConstraints1.weightx = 1.0D;
-		gridBagConstraints1.gridy = 2;
-		
 		this.setLayout(new FlowLayout());
 		
 		this.add(getToBeginningButton(), null);

@@ -579,12 +579,6 @@ public class FallendeWuerfelFrame extends JFrame {
    */
   private JPanel getMessagePanel() {
     if (messagePanel == null) {
-      GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
-      gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
-      gridBagConstraints1.gridx = -1;
-      gridBagConstraints1.gridy = -1;
-      gridBagConstraints1.weightx = 1.0;
-      gridBagConstraints1.insets = new java.awt.Insets(0, 0, 0, 0);
       messagePanel = new JPanel();
       messagePanel.setLayout(new BorderLayout());
       messagePanel.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));

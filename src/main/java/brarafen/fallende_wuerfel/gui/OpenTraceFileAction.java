@@ -18,7 +18,6 @@ import brarafen.fallende_wuerfel.animation.TraceFileAnimator;
 import brarafen.fallende_wuerfel.drawing.DrawPanel;
 import brarafen.fallende_wuerfel.io.TraceFileException;
 import brarafen.fallende_wuerfel.io.TraceFileReader;
-import brarafen.fallende_wuerfel.model.Wuerfel;
 
 /**
  * Swing action that lets the user pick a trace file, loads it, and hands it to the animator and
@@ -65,8 +64,7 @@ public class OpenTraceFileAction extends AbstractAction {
 				// repainted only after both cubes and table are set.
 				getTraceFileAnimator().setTrace(trace);
 
-				Wuerfel[] wuerfels = trace.getWuerfels();
-				drawPanel.setWuerfel(wuerfels);
+				drawPanel.setWuerfel(trace.getWuerfels());
 				drawPanel.setTable(trace.getTable());
 
 				drawPanel.repaintDrawPanel();

@@ -40,9 +40,8 @@ public class TraceFileReader {
             throw new IllegalArgumentException("reader can't be null");
         }
 
-        TraceFile tf = new TraceFile(reader);
         // Parsing is done by the Trace constructor from the line reader.
-        return new Trace(tf);
+        return new Trace(new TraceFile(reader));
     }
 
 }
